@@ -1,0 +1,41 @@
+package com.garvavia.str.helper;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+
+/**
+ * Progress bar that animates from one value to another over 200 ms. HorizontalProgressView is the
+ * same but takes 500 ms.
+ */
+public class FastHorizontalProgressView extends RoundCornerProgressBar{
+    private final int ANIMATION_DURATION = 200;
+
+    public FastHorizontalProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FastHorizontalProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    /**
+     * The bar steps through every integer between from and to. A from larger than to counts down.
+     */
+    public void animateView(int from, int to){
+        ValueAnimator valueAnimator = new ValueAnimator();
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                // The cast holds because setIntValues makes every animated value an Integer.
+                setProgress((Integer) valueAnimator.getAnimatedValue());
+            }
+        });
+        valueAnimator.setDuration(ANIMATION_DURATION);
+        valueAnimator.setIntValues(from,to);
+        valueAnimator.start();
+    }
+}
