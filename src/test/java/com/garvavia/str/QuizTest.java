@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvavia.str.activity.MainActivity;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -84,6 +85,7 @@ public abstract class QuizTest {
     }
 
     protected ListView list(int id) {
+        idle();
         ListView list = activity.findViewById(id);
         shadowOf(list).populateItems();
         return list;
@@ -102,7 +104,7 @@ public abstract class QuizTest {
 
     /** Picks option 1 (right) or 2 (wrong), then Next unless the level is complete. */
     protected void answer(boolean right) {
-        ((RadioGroup) activity.findViewById(R.id.radioGroup)).check(right ? R.id.radio1 : R.id.radio2);
+        activity.findViewById(right ? R.id.radio1 : R.id.radio2).performClick();
         idle();
         if (activity.findViewById(R.id.next) != null && activity.findViewById(R.id.answer).isShown()) {
             activity.findViewById(R.id.next).performClick();
@@ -110,7 +112,23 @@ public abstract class QuizTest {
         }
     }
 
+    /** Presses a button of the dialog on top. */
+    protected void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** How many interstitials the ad stand-in has put up. */
+    protected int ads() {
+        int ads = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() == android.app.AlertDialog.class) ads++;
+        }
+        return ads;
+    }
+
     protected String text(int id) {
+        idle();
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -92,11 +92,8 @@ public class QuestionFragment extends Fragment {
         count = sqLiteHelper.getCount(MainActivity.bcs_number, MainActivity.level);
 
         // Wrong-answer IDs persist per level under the exam number and level joined as text, e.g.
-        // "38" and 2 give "382". Only a non-empty saved list replaces the in-memory one.
-        if(tinyDB.getListInt(MainActivity.bcs_number+String.valueOf(MainActivity.level)).size() != 0){
-            MainActivity.wrongAnswers.clear();
-            MainActivity.wrongAnswers = tinyDB.getListInt(MainActivity.bcs_number + String.valueOf(MainActivity.level));
-        }
+        // "38" and 2 give "382". Each level starts from its own saved list, empty when none.
+        MainActivity.wrongAnswers = tinyDB.getListInt(MainActivity.bcs_number + String.valueOf(MainActivity.level));
 
         //Initialize views
         initializeViews(view);
