@@ -3,15 +3,23 @@ package com.garvavia.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvavia.str.activity.MainActivity;
+import com.garvavia.str.fragment.ChapterFragment;
 import com.garvavia.str.fragment.LevelFragment;
 import com.google.firebase.storage.StorageServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ChapterDownloadTest extends QuizTest {
 
@@ -26,9 +34,27 @@ public class ChapterDownloadTest extends QuizTest {
         assertEquals(Color.GRAY, name.getCurrentTextColor());
         assertEquals("৪০ টি প্রশ্ন বাকি রয়েছে", ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_name)).getText().toString());
         assertEquals(1, db.getCount("1", 2));
-        tap(R.id.chaptersList, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.thanks).isShown());
+        tap(R.id.chaptersList, 1);
         waitFor(() -> screen() instanceof LevelFragment);
-        assertEquals("yes", db.isBcsLoaded("1"));
-        assertEquals(2, list(R.id.levelsList).getCount());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && ((ProgressDialog) d).getMax() == 20));
+        assertEquals("yes", db.isBcsLoaded("2"));
+        tap(R.id.levelsList, 0);
+        assertEquals("ছবিতে কোন রঙ দেখা যাচ্ছে?", text(R.id.question));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void offlineTapAsksForTheInternetAndDownloadsNothing() {
+        seedChapter("3", "Three", 0);
+        db.updateInfo("3", "no");
+        start();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(R.id.chaptersList, 0);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("ইন্টারনেট সংযোগ প্রয়োজন", title.getText().toString());
+        assertTrue(screen() instanceof ChapterFragment);
+        assertEquals("no", db.isBcsLoaded("3"));
     }
 }
