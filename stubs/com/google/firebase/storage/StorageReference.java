@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -17,6 +18,8 @@ import okhttp3.Response;
  * server.
  */
 public class StorageReference {
+
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
 
     private final String baseUrl;
     private final String path;
@@ -36,7 +39,7 @@ public class StorageReference {
      */
     public Task<Uri> getDownloadUrl() {
         final String url = baseUrl + path;
-        return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        return Tasks.call(EXECUTOR, () -> {
             Request request = new Request.Builder().url(url).head().build();
             try (Response response = new OkHttpClient().newCall(request).execute()) {
                 if (!response.isSuccessful()) {

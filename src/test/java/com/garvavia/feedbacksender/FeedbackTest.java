@@ -1,30 +1,24 @@
 package com.garvavia.feedbacksender;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.garvavia.AppTest;
 import com.garvavia.feedbacksender.activity.MailSenderActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the feedback tests: the SMTP server of mail.properties and the form. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class FeedbackTest {
+public abstract class FeedbackTest extends AppTest {
 
     protected GreenMail smtp;
     protected MailSenderActivity activity;
@@ -66,14 +60,4 @@ public abstract class FeedbackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
 }

@@ -2,7 +2,6 @@ package com.garvavia.str;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,24 +9,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.garvavia.AppTest;
 import com.garvavia.str.activity.MainActivity;
 import com.garvavia.str.helper.SQLiteHelper;
 import com.garvavia.str.model.Info;
 import com.garvavia.str.model.Questions;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the quiz tests: a fresh quiz state, seeded chapters and screen actions. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class QuizTest {
+public abstract class QuizTest extends AppTest {
 
     protected SQLiteHelper db;
     protected MainActivity activity;
@@ -66,17 +62,6 @@ public abstract class QuizTest {
     protected void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-    }
-
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     protected Fragment screen() {
