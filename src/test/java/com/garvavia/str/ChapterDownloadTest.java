@@ -32,7 +32,7 @@ public class ChapterDownloadTest extends QuizTest {
         TextView name = chapters.getChildAt(0).findViewById(R.id.chapter_number);
         assertEquals("যোগ", name.getText().toString());
         assertEquals(Color.GRAY, name.getCurrentTextColor());
-        assertEquals("৪০ টি প্রশ্ন বাকি রয়েছে", ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_name)).getText().toString());
+        assertEquals("৪০ টি প্রশ্ন বাকি রয়েছে", row(chapters, 0, R.id.chapter_name));
         assertEquals(1, db.getCount("1", 2));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.thanks).isShown());
         tap(R.id.chaptersList, 1);

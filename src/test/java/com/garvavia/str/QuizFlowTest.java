@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,10 +21,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class QuizFlowTest extends QuizTest {
-
-    private String row(ListView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chapterAndLevelListsShowWhatIsLeft() {

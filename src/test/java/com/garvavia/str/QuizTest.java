@@ -112,6 +112,11 @@ public abstract class QuizTest extends AppTest {
         return ads;
     }
 
+    /** The text of view id in row position of a list. */
+    protected String row(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
     protected String text(int id) {
         idle();
         return ((TextView) activity.findViewById(id)).getText().toString();
