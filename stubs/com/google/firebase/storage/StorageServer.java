@@ -67,4 +67,14 @@ public final class StorageServer {
         });
         server.start(InetAddress.getByName(base.host()), base.port());
     }
+
+    /**
+     * Stops serving, as when storage can't be reached.
+     */
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.shutdown();
+            server = null;
+        }
+    }
 }

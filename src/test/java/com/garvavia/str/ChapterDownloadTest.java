@@ -1,6 +1,7 @@
 package com.garvavia.str;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.google.firebase.storage.StorageServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChapterDownloadTest extends QuizTest {
 
@@ -42,6 +44,15 @@ public class ChapterDownloadTest extends QuizTest {
         tap(R.id.levelsList, 0);
         assertEquals("ছবিতে কোন রঙ দেখা যাচ্ছে?", text(R.id.question));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void firstStartWithStorageUnreachableReleasesTheScreen() throws Exception {
+        StorageServer.stop();
+        start();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ইন্টারনেট সংযোগ চালু করে আবার চেষ্টা করুন...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

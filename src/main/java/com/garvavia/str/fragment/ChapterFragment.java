@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -98,7 +99,8 @@ public class ChapterFragment extends Fragment {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), "ইন্টারনেট সংযোগ চালু করে আবার চেষ্টা করুন...", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -237,6 +239,13 @@ public class ChapterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // A failed download builds no progress table from the empty list. The info table stays
+            // empty, so the next start fetches the list again.
+            if (s == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "ইন্টারনেট সংযোগ চালু করে আবার চেষ্টা করুন...", Toast.LENGTH_LONG).show();
+                return;
+            }
             ChapterListAdapter chapterListAdapter=new ChapterListAdapter(getContext(),infoArrayList);
             chapterListView.setAdapter(chapterListAdapter);
             // The progress table is built once, gated by the "progressTable" preference. It runs
