@@ -3,7 +3,10 @@ package com.garvavia.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,10 +17,12 @@ import com.garvavia.str.fragment.ChapterFragment;
 import com.garvavia.str.fragment.CompleteFragment;
 import com.garvavia.str.fragment.LevelFragment;
 import com.garvavia.str.fragment.QuestionFragment;
+import com.garvavia.str.helper.HorizontalProgressView;
 import com.garvavia.str.helper.TinyDB;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class QuizFlowTest extends QuizTest {
@@ -27,7 +32,11 @@ public class QuizFlowTest extends QuizTest {
         seedChapter("7", "Seven", 40);
         for (int i = 0; i < 20; i++) db.updateProgress("7", 1);
         start();
-        assertEquals("২০ টি প্রশ্ন বাকি রয়েছে", row(list(R.id.chaptersList), 0, R.id.chapter_name));
+        ListView chapters = list(R.id.chaptersList);
+        assertEquals("২০ টি প্রশ্ন বাকি রয়েছে", row(chapters, 0, R.id.chapter_name));
+        HorizontalProgressView bar = chapters.getChildAt(0).findViewById(R.id.progressBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.5f, bar.getProgress() / bar.getMax(), 0.01f);
         tap(R.id.chaptersList, 0);
         assertEquals("Seven", activity.getTitle().toString());
         ListView levels = list(R.id.levelsList);
@@ -74,6 +83,16 @@ public class QuizFlowTest extends QuizTest {
         assertEquals("সঠিক উত্তর: right1", text(R.id.correctAnswer));
         assertEquals(0, db.getLevelProgress("1", 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.answer).getVisibility());
+    }
+
+    @Test
+    public void aMissingQuestionIsReportedAndOffersNoPick() {
+        seedChapter("1", "One", 20);
+        db.setLastID("1", 1, 20);
+        start();
+        openLevel(1);
+        assertEquals("ডাটাবেস অসম্পুর্ন", text(R.id.question));
+        assertEquals(View.GONE, activity.findViewById(R.id.radioGroup).getVisibility());
     }
 
     @Test

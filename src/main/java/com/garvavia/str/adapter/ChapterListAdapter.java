@@ -63,7 +63,8 @@ public class ChapterListAdapter extends BaseAdapter {
         holder.name=view.findViewById(R.id.chapter_name);
         holder.progress=view.findViewById(R.id.progressBar);
 
-        holder.progress.setMax(100.0F);
+        // The bar runs to the chapter's question count, so a fully answered chapter fills it.
+        holder.progress.setMax(Integer.parseInt(infoArrayList.get(position).getTotal_questions()));
         int chapterProgress = sqLiteHelper.getChapterProgress(infoArrayList.get(position).getExam_id());
         holder.progress.animateView(0, chapterProgress);
 

@@ -322,9 +322,8 @@ public class QuestionFragment extends Fragment {
     private String option1, option2, option3, option4;
 
     /**
-     * Loads the question after currentID. If the map is null or "answer" does not parse, the
-     * exception is swallowed. Fields set before the failure hold new values, and the rest keep
-     * their previous ones.
+     * Loads the question after currentID. If no such question is stored or "answer" does not
+     * parse, the screen says the database is incomplete and offers no options to pick.
      */
     private void getNextQuestionFromSQLlite(int currentID){
 
@@ -340,6 +339,8 @@ public class QuestionFragment extends Fragment {
             option4 = map.get("option4");
             imageString = map.get("image");
         } catch (Exception e){
+            question = "ডাটাবেস অসম্পুর্ন";
+            radioGroup.setVisibility(View.GONE);
         }
     }
 
