@@ -75,7 +75,7 @@ public class ChapterFragment extends Fragment {
 
         sqLiteHelper=new SQLiteHelper(getContext());
         client=new OkHttpClient();
-        chapterListView=(ListView)rootView.findViewById(R.id.chaptersList);
+        chapterListView=rootView.findViewById(R.id.chaptersList);
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("অপেক্ষা করুন...");

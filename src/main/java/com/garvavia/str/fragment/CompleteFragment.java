@@ -38,10 +38,10 @@ public class CompleteFragment extends Fragment {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_complete, container, false);
         sqLiteHelper=new SQLiteHelper(getContext());
-        Button nextLevel=(Button)view.findViewById(R.id.nextLevel);
-        TextView bcs_number=(TextView)view.findViewById(R.id.bcs_number);
-        TextView question_number=(TextView)view.findViewById(R.id.question_number);
-        TextView complitionTextView=(TextView)view.findViewById(R.id.complitionText);
+        Button nextLevel=view.findViewById(R.id.nextLevel);
+        TextView bcs_number=view.findViewById(R.id.bcs_number);
+        TextView question_number=view.findViewById(R.id.question_number);
+        TextView complitionTextView=view.findViewById(R.id.complitionText);
 
 
         String bcsRoman=sqLiteHelper.getExamName(MainActivity.bcs_number);

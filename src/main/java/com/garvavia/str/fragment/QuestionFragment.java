@@ -93,7 +93,7 @@ public class QuestionFragment extends Fragment {
 
         // Wrong-answer IDs persist per level under the exam number and level joined as text, e.g.
         // "38" and 2 give "382". Each level starts from its own saved list, empty when none.
-        MainActivity.wrongAnswers = tinyDB.getListInt(MainActivity.bcs_number + String.valueOf(MainActivity.level));
+        MainActivity.wrongAnswers = tinyDB.getListInt(MainActivity.bcs_number + MainActivity.level);
 
         //Initialize views
         initializeViews(view);
@@ -120,7 +120,7 @@ public class QuestionFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sqLiteHelper.deleteQuestions(MainActivity.bcs_number);
-                    sqLiteHelper.updateInfo(String.valueOf(MainActivity.bcs_number), "no");
+                    sqLiteHelper.updateInfo(MainActivity.bcs_number, "no");
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, new ChapterFragment()).commit();
                 }
@@ -140,7 +140,7 @@ public class QuestionFragment extends Fragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     sqLiteHelper.deleteQuestions(MainActivity.bcs_number);
-                    sqLiteHelper.updateInfo(String.valueOf(MainActivity.bcs_number), "no");
+                    sqLiteHelper.updateInfo(MainActivity.bcs_number, "no");
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, new ChapterFragment()).commit();
                 }
@@ -214,7 +214,7 @@ public class QuestionFragment extends Fragment {
                 // tail if it is missed again.
                 if(count > 20 && MainActivity.wrongAnswers.size() != 0){
                     MainActivity.wrongAnswers.remove(0);
-                    tinyDB.putListInt(MainActivity.bcs_number + String.valueOf(MainActivity.level), MainActivity.wrongAnswers);
+                    tinyDB.putListInt(MainActivity.bcs_number + MainActivity.level, MainActivity.wrongAnswers);
                 }
 
                 if(checkedId + 1 == answer){
@@ -281,7 +281,7 @@ public class QuestionFragment extends Fragment {
         // Saved at once so the miss survives leaving the screen. progress and the bar stay
         // unchanged.
         MainActivity.wrongAnswers.add(id);
-        tinyDB.putListInt(MainActivity.bcs_number + String.valueOf(MainActivity.level), MainActivity.wrongAnswers);
+        tinyDB.putListInt(MainActivity.bcs_number + MainActivity.level, MainActivity.wrongAnswers);
         questionLeft.setText("আরও " + showNumberinBangla(20 - progress) + " টি প্রশ্ন বাকি র\u09dfেছে");
 
         topPart.setBackgroundColor(getResources().getColor(R.color.wrongBG));

@@ -189,7 +189,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
         String loaded = null;
         // Returns null when no info row has this exam_id. Otherwise it returns whatever string
         // makeInfoTable or updateInfo stored.
-        Cursor cursor =  sqLiteDatabase.rawQuery("SELECT loaded FROM " + INFO_TABLE + " WHERE exam_id = ?", new String[]{String.valueOf(examid)});
+        Cursor cursor =  sqLiteDatabase.rawQuery("SELECT loaded FROM " + INFO_TABLE + " WHERE exam_id = ?", new String[]{examid});
 
         if(cursor.moveToFirst()){
             loaded = cursor.getString(0);
@@ -272,7 +272,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     public String getExamName(String exam_id) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         String examName = null;
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + EXAM_NAME + " FROM " + " " + INFO_TABLE +" WHERE " + EXAM_ID +" = ?", new String[]{String.valueOf(exam_id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + EXAM_NAME + " FROM " + " " + INFO_TABLE +" WHERE " + EXAM_ID +" = ?", new String[]{exam_id});
         if(cursor.moveToFirst()){
             examName = cursor.getString(0);
         }
@@ -304,7 +304,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     public int getLevelProgress(String exam_id, int level_id) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         int progress = 0;
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + PROGRESS +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID + " = ? AND " + LEVEL_ID + " = " + level_id , new String[]{String.valueOf(exam_id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + PROGRESS +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID + " = ? AND " + LEVEL_ID + " = " + level_id , new String[]{exam_id});
         if(cursor.moveToFirst()){
             progress = cursor.getInt(0);
         }
@@ -319,7 +319,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     public int getLastID(String exam_id, int level_id) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         int last_id = 0;
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + LASTID +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID +" = ? AND " + LEVEL_ID + " = " + level_id , new String[]{String.valueOf(exam_id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + LASTID +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID +" = ? AND " + LEVEL_ID + " = " + level_id , new String[]{exam_id});
         if(cursor.moveToFirst()){
             last_id = cursor.getInt(0);
         }
@@ -340,7 +340,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     public int getCount(String exam_id, int level_id) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         int count = 0;
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + COUNT +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID +" = ? AND " + LEVEL_ID + " = " + level_id , new String[]{String.valueOf(exam_id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + COUNT +" FROM " + " " + PROGRESS_TABLE +" WHERE " + EXAM_ID +" = ? AND " + LEVEL_ID + " = " + level_id , new String[]{exam_id});
         if(cursor.moveToFirst()){
             count = cursor.getInt(0);
         }
@@ -355,7 +355,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
         int total_progress = 0;
 
         // SUM over no matching rows is NULL, which Android's cursor reads as 0.
-        Cursor cursor =  sqLiteDatabase.rawQuery("SELECT SUM(" + PROGRESS + ") AS total FROM  " + PROGRESS_TABLE + " WHERE " + EXAM_ID + " = ?" , new String[]{String.valueOf(exam_id)});
+        Cursor cursor =  sqLiteDatabase.rawQuery("SELECT SUM(" + PROGRESS + ") AS total FROM  " + PROGRESS_TABLE + " WHERE " + EXAM_ID + " = ?" , new String[]{exam_id});
         if(cursor.moveToFirst()){
             total_progress =  cursor.getInt(0);
         }
@@ -371,7 +371,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         // Returns an empty map when no question matches.
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + QUESTIONS_TABLE + " WHERE " + EXAM_ID + " = ?" + " AND " + QUESTION_ID +" = " + last_id , new String[]{String.valueOf(exam_id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + QUESTIONS_TABLE + " WHERE " + EXAM_ID + " = ?" + " AND " + QUESTION_ID +" = " + last_id , new String[]{exam_id});
 
         if(cursor.moveToFirst()){
             // Indexes follow CREATE_QUESTIONS_TABLE: 0 _id, 1–5 question and options, 6 answer, 7
