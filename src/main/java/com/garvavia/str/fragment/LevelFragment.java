@@ -153,11 +153,7 @@ public class LevelFragment extends Fragment {
 
     private String showNumberinBangla(int num) {
 
-        Locale localeEN = new Locale("bn", "BD");
-        NumberFormat en = NumberFormat.getNumberInstance(localeEN);
-        String str_num = en.format(num);
-
-        return str_num;
+        return NumberFormat.getNumberInstance(new Locale("bn", "BD")).format(num);
     }
 
     @Override

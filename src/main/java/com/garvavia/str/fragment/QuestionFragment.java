@@ -327,9 +327,7 @@ public class QuestionFragment extends Fragment {
      */
     private void getNextQuestionFromSQLlite(int currentID){
 
-        HashMap<String, String> map = new HashMap<>();
-
-        map = sqLiteHelper.getNextQuestion(MainActivity.bcs_number, currentID+1);
+        HashMap<String, String> map = sqLiteHelper.getNextQuestion(MainActivity.bcs_number, currentID+1);
         try {
             question = map.get("question");
             answer = Integer.parseInt(map.get("answer"));
@@ -349,11 +347,7 @@ public class QuestionFragment extends Fragment {
      */
     private String showNumberinBangla(int num) {
 
-        Locale localeEN = new Locale("bn", "BD");
-        NumberFormat en = NumberFormat.getNumberInstance(localeEN);
-        String str_num = en.format(num);
-
-        return str_num;
+        return NumberFormat.getNumberInstance(new Locale("bn", "BD")).format(num);
     }
 
 }

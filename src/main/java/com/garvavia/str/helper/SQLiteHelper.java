@@ -399,7 +399,6 @@ public class SQLiteHelper extends SQLiteOpenHelper{
     }
 
     public void testAnswers() {
-        HashMap<Integer, Integer> array_list = new HashMap<Integer, Integer>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + QUESTIONS_TABLE, null);
