@@ -124,9 +124,8 @@ public class ChapterFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, final int i, long l) {
 
-                String exam_id=sqLiteHelper.isBcsLoaded(infoArrayList.get(i).getExam_id());
-                // The returned value is a loaded flag ("yes"/"no"), not an id.
-                if (exam_id.equals("no")) {
+                String loaded=sqLiteHelper.isBcsLoaded(infoArrayList.get(i).getExam_id());
+                if (loaded.equals("no")) {
 
                     if (isNetworkAvailable()) {
                         int total_questions=Integer.parseInt(infoArrayList.get(i).getTotal_questions());
@@ -153,10 +152,10 @@ public class ChapterFragment extends Fragment {
                         AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                             @Override
-                            public void onShow(DialogInterface arg0) {
+                            public void onShow(DialogInterface dialog) {
                                 // getButton only returns the button once the dialog is shown, so
                                 // its size is set here.
-                                Button button = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
                                 button.setTextSize(18.0F);
                             }
                         });
@@ -269,21 +268,21 @@ public class ChapterFragment extends Fragment {
             if (MainActivity.mPrefs.getBoolean("firstOpen",true)){
 
                 View dialog=getActivity().getLayoutInflater().inflate(R.layout.message_dialouge,null);
-                AlertDialog.Builder alertDialog=new AlertDialog.Builder(getContext());
-                alertDialog.setView(dialog);
-                final AlertDialog alertDialog1=alertDialog.create();
+                AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(getContext());
+                alertDialogBuilder.setView(dialog);
+                final AlertDialog alertDialog=alertDialogBuilder.create();
 
-                alertDialog1.show();
+                alertDialog.show();
 
                 TextView thanks=dialog.findViewById(R.id.thanks);
                 thanks.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        alertDialog1.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
 
-                alertDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         MainActivity.editor.putBoolean("firstOpen",false);
@@ -377,15 +376,15 @@ public class ChapterFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String strings) {
+        protected void onPostExecute(String position) {
 
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            int i=Integer.parseInt(strings);
-            String exam_id = sqLiteHelper.isBcsLoaded(infoArrayList.get(i).getExam_id());
+            int i=Integer.parseInt(position);
+            String loaded = sqLiteHelper.isBcsLoaded(infoArrayList.get(i).getExam_id());
             // Navigates only if the flag was set. On failure the user stays on the chapter list.
-            if (exam_id.equals("yes")) {
+            if (loaded.equals("yes")) {
 
                 MainActivity.bcs_number = infoArrayList.get(i).getExam_id();
                 MainActivity.total_questions = Integer.parseInt(infoArrayList.get(i).getTotal_questions());

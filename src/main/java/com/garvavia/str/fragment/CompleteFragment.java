@@ -44,8 +44,8 @@ public class CompleteFragment extends Fragment {
         TextView complitionTextView=view.findViewById(R.id.complitionText);
 
 
-        String bcsRoman=sqLiteHelper.getExamName(MainActivity.bcs_number);
-        bcs_number.setText(bcsRoman);
+        String examName=sqLiteHelper.getExamName(MainActivity.bcs_number);
+        bcs_number.setText(examName);
         String[] questionLimits=getResources().getStringArray(R.array.numbers);
         // MainActivity.level is 1-based: level 1 reads numbers[0]. A level of 0 throws
         // ArrayIndexOutOfBoundsException.

@@ -204,7 +204,7 @@ public class QuestionFragment extends Fragment {
                 // The option index is 0-based and answer is 1-based. This line and
                 // getChildAt(answer - 1) rely on the four radio buttons being the group's only
                 // children, in order.
-                int checkedId = radioGroup.indexOfChild(view.findViewById(i));
+                int checkedIndex = radioGroup.indexOfChild(view.findViewById(i));
 
                 // Saved before grading, so leaving now resumes after this question.
                 sqLiteHelper.updateCount(MainActivity.bcs_number, MainActivity.level, count + 1);
@@ -217,7 +217,7 @@ public class QuestionFragment extends Fragment {
                     tinyDB.putListInt(MainActivity.bcs_number + MainActivity.level, MainActivity.wrongAnswers);
                 }
 
-                if(checkedId + 1 == answer){
+                if(checkedIndex + 1 == answer){
                     //Right Answer
                     rightAnswer();
                 }else {

@@ -367,7 +367,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 
     public HashMap<String,String> getNextQuestion(String exam_id, int last_id) {
 
-        HashMap<String, String> array_list = new HashMap<>();
+        HashMap<String, String> question = new HashMap<>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         // Returns an empty map when no question matches.
@@ -376,18 +376,18 @@ public class SQLiteHelper extends SQLiteOpenHelper{
         if(cursor.moveToFirst()){
             // Indexes follow CREATE_QUESTIONS_TABLE: 0 _id, 1–5 question and options, 6 answer, 7
             // exam_id, 8 q_id, 9 image.
-            array_list.put("question", cursor.getString(1));
-            array_list.put("option1", cursor.getString(2));
-            array_list.put("option2", cursor.getString(3));
-            array_list.put("option3", cursor.getString(4));
-            array_list.put("option4", cursor.getString(5));
-            array_list.put("answer", cursor.getString(6));
-            array_list.put("image", cursor.getString(9));
+            question.put("question", cursor.getString(1));
+            question.put("option1", cursor.getString(2));
+            question.put("option2", cursor.getString(3));
+            question.put("option3", cursor.getString(4));
+            question.put("option4", cursor.getString(5));
+            question.put("answer", cursor.getString(6));
+            question.put("image", cursor.getString(9));
            }
 
         sqLiteDatabase.close();
         cursor.close();
-        return array_list;
+        return question;
     }
 
     public void updateInfo(String exam_id, String value) {
