@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 
 import com.garvavia.feedbacksender.MailSender
 import com.garvavia.feedbacksender.R
+import com.garvavia.feedbacksender.preference.PrefConstants
 import com.garvavia.feedbacksender.preference.PrefManager
 import com.garvavia.feedbacksender.util.NetworkUtil
 import com.garvavia.feedbacksender.util.RealFilePathUtil
@@ -70,9 +71,9 @@ class MailSenderActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Load saved state
-        val name = mPrefs.getString("name", "")
-        val mail = mPrefs.getString("email", "")
-        val message = mPrefs.getString("message", "")
+        val name = mPrefs.getString(PrefConstants.NAME, "")
+        val mail = mPrefs.getString(PrefConstants.EMAIL, "")
+        val message = mPrefs.getString(PrefConstants.MESSAGE, "")
 
         etName.setText(name)
         etMail.setText(mail)
@@ -311,9 +312,9 @@ class MailSenderActivity : AppCompatActivity() {
         val message = etMessage.text.toString()
 
         mPrefs.apply {
-            putString("name", name)
-            putString("email", mail)
-            putString("message", message)
+            putString(PrefConstants.NAME, name)
+            putString(PrefConstants.EMAIL, mail)
+            putString(PrefConstants.MESSAGE, message)
         }
         super.onBackPressed()
     }

@@ -231,9 +231,8 @@ public class QuestionFragment extends Fragment {
     }
 
     public Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. BitmapFactory returns null for bytes it cannot decode, which
-        // leaves the image empty.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        // BitmapFactory returns null for bytes it cannot decode, which leaves the image empty.
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
