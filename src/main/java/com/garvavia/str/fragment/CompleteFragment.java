@@ -78,8 +78,8 @@ public class CompleteFragment extends Fragment {
         // record gets 60, three full levels of 20. For lastLevel 0 it stays 0.
         sqLiteHelper.setLastID(MainActivity.bcs_number,lastLevel+1,0);
         int lastID = sqLiteHelper.getLastID(MainActivity.bcs_number, lastLevel+1);
-        if (((lastLevel)*20 )>lastID){
-            sqLiteHelper.setLastID(MainActivity.bcs_number,lastLevel+1,((lastLevel)*20));
+        if (lastLevel*20>lastID){
+            sqLiteHelper.setLastID(MainActivity.bcs_number,lastLevel+1,lastLevel*20);
         }
 
         getActivity().getSupportFragmentManager().beginTransaction().replace(
